@@ -1,0 +1,191 @@
+package com.talnotix.conceptlib.facebookutils;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.ActionBarActivity;
+
+import com.facebook.Session;
+import com.facebook.SessionState;
+import com.facebook.UiLifecycleHelper;
+import com.facebook.model.GraphUser;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Base activity that wires the Facebook SDK lifecycle through UiLifecycleHelper and turns session
+ * state changes into SessionCallbacks calls.
+ */
+public abstract class FacebookLoginActivity extends ActionBarActivity
+		implements SessionCallbacks {
+
+	protected UiLifecycleHelper mUiHelper;
+	/**
+	 * Together with isSessionClosed, this makes onSessionOpen and onSessionClose fire once per
+	 * transition, not on every repeated report of the same state.
+	 */
+	private boolean isSessionOpen = false;
+	private boolean isSessionClosed = false;
+	protected FacebookHelper mFacebookHelper;
+
+	protected Session.StatusCallback mStatusCallback = new Session.StatusCallback() {
+
+		@Override
+		public void call(Session session, SessionState sessionState,
+				Exception exception) {
+			onSessionStateChange(session, sessionState, exception);
+		}
+
+	};
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// The helper is built with mStatusCallback before onCreate is forwarded, so a session
+		// restored from savedInstanceState reports back to this activity.
+		mUiHelper = new UiLifecycleHelper(this, mStatusCallback);
+		mUiHelper.onCreate(savedInstanceState);
+		mFacebookHelper = FacebookHelper.getInstance();
+	}
+
+	protected void onSessionStateChange(Session session,
+			SessionState sessionState, Exception exception) {
+
+		// Repeated open reports are absorbed here; clearing isSessionClosed lets a later close
+		// fire again.
+		if (session.isOpened()) {
+			if (!isSessionOpen) {
+				onSessionOpen(session, sessionState, exception);
+				isSessionOpen = true;
+			}
+			isSessionClosed = false;
+		} else if (session.isClosed()) {
+			if (!isSessionClosed) {
+				onSessionClose(session, sessionState, exception);
+				isSessionClosed = true;
+			}
+			isSessionOpen = false;
+		} else {
+			onSessionEvent(session, sessionState, exception);
+		}
+
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		mUiHelper.onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		mUiHelper.onSaveInstanceState(outState);
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		Session session = Session.getActiveSession();
+		// A session that opened or closed while paused is re-reported here; the flags stop it from
+		// repeating a callback already delivered. A null or in-between session is skipped.
+		if (session != null && (session.isOpened() || session.isClosed())) {
+			onSessionStateChange(session, session.getState(), null);
+		}
+		mUiHelper.onResume();
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		mUiHelper.onPause();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		mUiHelper.onDestroy();
+	}
+
+	public Session login(String... permissions) throws FacebookHelperException {
+		return mFacebookHelper.login(this, mStatusCallback, permissions);
+	}
+
+	public void logout() throws FacebookHelperException {
+		mFacebookHelper.logout(this);
+	}
+
+	public void getGraphUser(final GetGraphUserResponse response) {
+		// The wrapper only forwards the result, so the caller's response receives the same success
+		// flag, user and request code.
+		mFacebookHelper.getGraphUser(this, new GetGraphUserResponse() {
+			@Override
+			public void onComplete(boolean success, GraphUser user,
+					int requestCode) {
+				response.onComplete(success, user, requestCode);
+			}
+		});
+	}
+
+	public void getProfilePicture(int width,
+			final GetProfilePictureResponse response) {
+		mFacebookHelper.getProfilePicture(this, width,
+				new GetProfilePictureResponse() {
+					@Override
+					public void onComplete(boolean success, String url,
+							int requestCode) {
+						response.onComplete(success, url, requestCode);
+					}
+				});
+	}
+
+	public void getUserFriends(final GetUserFriendsResponse response) {
+		mFacebookHelper.getUserFriends(this, new GetUserFriendsResponse() {
+			@Override
+			public void onComplete(boolean success, List<GraphUser> friendList,
+					int requestCode) {
+				response.onComplete(success, friendList, requestCode);
+			}
+		});
+	}
+
+	public void getUserAlbums(final GetFacebookAlbumsResponse response) {
+		mFacebookHelper.getFacebookAlbums(this,
+				new GetFacebookAlbumsResponse() {
+					@Override
+					public void onComplete(boolean success,
+							ArrayList<FacebookAlbum> albums, int requestCode) {
+						response.onComplete(success, albums, requestCode);
+					}
+
+				});
+	}
+
+	public void getAlbumPhotos(String albumID,
+			final GetAlbumPhotosResponse response) {
+		mFacebookHelper.getAlbumPhotos(this, albumID,
+				new GetAlbumPhotosResponse() {
+					@Override
+					public void onComplete(boolean success,
+							ArrayList<FacebookPhoto> photos, int requestCode) {
+						response.onComplete(success, photos, requestCode);
+					}
+				});
+	}
+	
+	public void getKeyHashString(String packageName){
+		mFacebookHelper.printFacebookKeyHash(this, packageName);		
+	}
+
+	public boolean isUserLoggedIn() {
+		return mFacebookHelper.isLoggedIn();
+	}
+
+	public void share(String name, String caption, String link, String picture) {
+		// The lifecycle helper is passed along so the share flow runs through this activity's
+		// helper.
+		mFacebookHelper.share(this, mUiHelper, name, caption, link, picture);
+	}
+
+
+}

@@ -1,0 +1,11 @@
+package com.talnotix.conceptlib.facebookutils;
+
+import java.util.ArrayList;
+
+/**
+ * Receives the outcome of an album photo request with its request code.
+ */
+public interface GetAlbumPhotosResponse {
+	void onComplete(boolean success, ArrayList<FacebookPhoto> photos,
+			int requestCode);
+}

@@ -1,0 +1,13 @@
+package com.talnotix.conceptlib.facebookutils;
+
+import java.util.ArrayList;
+
+/**
+ * Receives the outcome of an album list request with its request code.
+ */
+public interface GetFacebookAlbumsResponse {
+
+	void onComplete(boolean success, ArrayList<FacebookAlbum> albums,
+			int requestCode);
+	
+}

@@ -1,0 +1,12 @@
+package com.talnotix.conceptlib.facebookutils;
+
+import com.facebook.model.GraphUser;
+
+/**
+ * Receives the outcome of a current user request with its request code.
+ */
+public interface GetGraphUserResponse {
+
+	void onComplete(boolean success, GraphUser user, int requestCode);
+	
+}

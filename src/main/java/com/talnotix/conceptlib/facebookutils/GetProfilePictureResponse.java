@@ -1,0 +1,10 @@
+package com.talnotix.conceptlib.facebookutils;
+
+/**
+ * Receives the outcome of a profile picture request with its request code.
+ */
+public interface GetProfilePictureResponse {
+
+	void onComplete(boolean success, String url, int requestCode);
+	
+}
