@@ -182,14 +182,14 @@ public class BusuiocActivity extends Activity implements ShakeDetector.Listener
 
     /**
      * Draws 1..10. Draws 1-5 lower totalCount by 2, 2, 2, 3, 4 and are skipped at 0. Draws 6-10
-     * raise it by 3, 3, 4, 4, 6 and are skipped at 100. The clamp tests use the drawn number, not
-     * the step, e.g. 95 with draw 6 goes to 100, not 98.
+     * raise it by 3, 3, 4, 4, 6 and are skipped at 100. Draws 1-3 clamp at 0 by their step of 2;
+     * the others clamp by the drawn number, not the step, e.g. 95 with draw 6 goes to 100, not 98.
      */
     private void alungaDraci(){
         int number = randInt(1,10);
         Log.d("Shake", number + "");
         if (number <= 3 && totalCount !=0 ) {
-            if (totalCount - number <0)
+            if (totalCount - 2 <0)
                 totalCount=0;
             else
                 totalCount -= 2;
