@@ -10,6 +10,7 @@
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsParameters;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.FileInputStream;
@@ -21,9 +22,11 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
+import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLParameters;
 
 public class GraphStub {
 
@@ -42,7 +45,16 @@ public class GraphStub {
         ssl.init(keys.getKeyManagers(), null, null);
 
         HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", Integer.parseInt(args[0])), 0);
-        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        server.setHttpsConfigurator(new HttpsConfigurator(ssl) {
+            @Override
+            public void configure(HttpsParameters params) {
+                // TLS 1.2: this server's TLS 1.3 handshakes stall with the device's (Conscrypt's) client.
+                SSLParameters tls = getSSLContext().getDefaultSSLParameters();
+                tls.setProtocols(new String[] {"TLSv1.2"});
+                params.setSSLParameters(tls);
+            }
+        });
+        server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", exchange -> answer(exchange, data));
         server.start();
         System.out.println("listening on " + server.getAddress().getPort());
@@ -70,6 +82,8 @@ public class GraphStub {
 
     private static void send(HttpExchange exchange, int status, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", "text/javascript; charset=UTF-8");
+        // One request a connection: a kept-alive TLS connection of this server can stall the next request.
+        exchange.getResponseHeaders().set("Connection", "close");
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
