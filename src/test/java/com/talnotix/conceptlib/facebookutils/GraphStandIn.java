@@ -52,7 +52,7 @@ public class GraphStandIn implements AutoCloseable {
         Settings.setFacebookDomain("localhost:" + port);
     }
 
-    public Session openSession(Context context, String... permissions) {
+    public static Session openSession(Context context, String... permissions) {
         return Session.openActiveSessionWithAccessToken(context, AccessToken.createFromExistingAccessToken(
                 "test-token", null, null, null, Arrays.asList(permissions)), null);
     }
