@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.talnotix.busuiocapp.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,12 @@ public class GameTest {
         sensors = shadowOf((SensorManager) controller.get().getSystemService(Context.SENSOR_SERVICE));
         sensors.addSensor(accelerometer);
         game = controller.setup().get();
+    }
+
+    /** nineoldandroids keeps running animations in statics that outlive a test: let them end. */
+    @After
+    public void endAnimations() {
+        idle(1);
     }
 
     /** Strong readings 50 ms apart over 0.3 s: one shake for the real detector. */

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.widget.Adapter;
 import android.widget.GridView;
 
-import com.facebook.Session;
 import com.talnotix.conceptlib.R;
 
 import org.junit.After;
@@ -44,7 +43,7 @@ public class FacebookGalleryTest {
 
     @After
     public void closeSession() {
-        Session.setActiveSession(null);
+        GraphStandIn.closeSession();
     }
 
     @Test

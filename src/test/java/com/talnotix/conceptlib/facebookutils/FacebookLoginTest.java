@@ -79,7 +79,7 @@ public class FacebookLoginTest {
 
     @After
     public void closeSession() {
-        Session.setActiveSession(null);
+        GraphStandIn.closeSession();
     }
 
     @Test

@@ -57,6 +57,14 @@ public class GraphStandIn implements AutoCloseable {
                 "test-token", null, null, null, Arrays.asList(permissions)), null);
     }
 
+    /** Closes the active session and clears its cached token, so that the next test starts logged out. */
+    public static void closeSession() {
+        Session session = Session.getActiveSession();
+        if (session != null)
+            session.closeAndClearTokenInformation();
+        Session.setActiveSession(null);
+    }
+
     /** The requests the stand-in has answered, a line each. */
     public String log() throws IOException {
         return new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);

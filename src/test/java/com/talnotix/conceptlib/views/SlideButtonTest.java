@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,7 +54,8 @@ public class SlideButtonTest {
     private void releaseAt(int progress) {
         button.setProgress(progress);
         touch(MotionEvent.ACTION_UP, 0, 0);
-        shadowOf(getMainLooper()).idle();
+        // nineoldandroids keeps running animations in statics that outlive a test: let them end.
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test
