@@ -16,6 +16,7 @@ import com.facebook.Response;
 import com.facebook.Session;
 import com.facebook.UiLifecycleHelper;
 import com.facebook.internal.ServerProtocol;
+import com.facebook.model.GraphObject;
 import com.facebook.model.GraphUser;
 import com.facebook.widget.FacebookDialog;
 import com.facebook.widget.WebDialog;
@@ -104,22 +105,21 @@ public class FacebookHelper {
 	}
 
 	private void requestGraphUser(final GetGraphUserResponse response) {
-		Session session = openSession();
-		if (session == null) {
-			response.onComplete(false, null, FacebookErrorMessage.SESSION_NULL);
-			return;
-		}
-		Request.newMeRequest(session, new Request.GraphUserCallback() {
+		requestData("me", null, new DataCallback() {
 			@Override
-			public void onCompleted(GraphUser user, Response answer) {
-				if (answer.getError() != null)
-					response.onComplete(false, null, errorCode(answer));
-				else if (user == null)
-					response.onComplete(false, null, FacebookErrorMessage.USER_NULL);
+			public void onData(JSONObject data) {
+				if (data.length() == 0)
+					onError(FacebookErrorMessage.USER_NULL);
 				else
-					response.onComplete(true, user, 0);
+					response.onComplete(true,
+							GraphObject.Factory.create(data, GraphUser.class), 0);
 			}
-		}).executeAsync();
+
+			@Override
+			public void onError(int code) {
+				response.onComplete(false, null, code);
+			}
+		});
 	}
 
 	public void getProfilePicture(Activity activity, int width,
@@ -160,22 +160,22 @@ public class FacebookHelper {
 	}
 
 	private void requestUserFriends(final GetUserFriendsResponse response) {
-		Session session = openSession();
-		if (session == null) {
-			response.onComplete(false, null, FacebookErrorMessage.SESSION_NULL);
-			return;
-		}
-		Request.newMyFriendsRequest(session, new Request.GraphUserListCallback() {
+		requestData("me/friends", null, new DataCallback() {
 			@Override
-			public void onCompleted(List<GraphUser> users, Response answer) {
-				if (answer.getError() != null)
-					response.onComplete(false, null, errorCode(answer));
-				else if (users == null || users.isEmpty())
-					response.onComplete(false, null, FacebookErrorMessage.NO_FRIENDS);
+			public void onData(JSONObject data) throws JSONException {
+				List<GraphUser> friends = GraphObject.Factory.createList(
+						data.getJSONArray("data"), GraphUser.class);
+				if (friends.isEmpty())
+					onError(FacebookErrorMessage.NO_FRIENDS);
 				else
-					response.onComplete(true, users, 0);
+					response.onComplete(true, friends, 0);
 			}
-		}).executeAsync();
+
+			@Override
+			public void onError(int code) {
+				response.onComplete(false, null, code);
+			}
+		});
 	}
 
 	public void getFacebookAlbums(Activity activity,
