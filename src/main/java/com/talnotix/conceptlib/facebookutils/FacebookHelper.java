@@ -316,6 +316,10 @@ public class FacebookHelper {
 		try {
 			PackageInfo info = activity.getPackageManager().getPackageInfo(
 					packageName, PackageManager.GET_SIGNATURES);
+			if (info.signatures == null) {
+				Log.e(TAG, "No signature for package: " + packageName);
+				return;
+			}
 			for (Signature signature : info.signatures) {
 				MessageDigest md = MessageDigest.getInstance("SHA");
 				md.update(signature.toByteArray());

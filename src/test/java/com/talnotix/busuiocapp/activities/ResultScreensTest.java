@@ -3,7 +3,6 @@ package com.talnotix.busuiocapp.activities;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.Signature;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -12,7 +11,6 @@ import android.widget.TextView;
 import com.facebook.widget.WebDialog;
 import com.talnotix.busuiocapp.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,13 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class ResultScreensTest {
 
     private final SharedPreferences saved = RuntimeEnvironment.getApplication().getSharedPreferences("Busuioc", Context.MODE_PRIVATE);
-
-    @Before
-    public void signTheApp() {
-        // An installed app is always signed; the result screen logs its key hash.
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo("com.talnotix.busuiocapp").signatures = new Signature[] {new Signature("0a0b")};
-    }
 
     private SuccessfulActivity success(int totalDraci) {
         return Robolectric.buildActivity(SuccessfulActivity.class,

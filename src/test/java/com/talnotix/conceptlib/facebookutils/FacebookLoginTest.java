@@ -176,7 +176,7 @@ public class FacebookLoginTest {
     }
 
     @Test
-    public void keyHashIsLoggedForASignedPackage() throws Exception {
+    public void keyHashIsLoggedOnlyForASignedPackage() throws Exception {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         PackageInfo info = new PackageInfo();
         info.packageName = "com.example.signed";
@@ -185,5 +185,10 @@ public class FacebookLoginTest {
         host.getKeyHashString("com.example.signed");
         String hash = Base64.encodeToString(MessageDigest.getInstance("SHA-1").digest(new byte[] {1, 2, (byte) 0xa0}), Base64.DEFAULT);
         assertEquals(hash, ShadowLog.getLogsForTag("KeyHash:").get(0).msg);
+
+        ShadowLog.clear();
+        host.getKeyHashString(host.getPackageName());
+        assertTrue(ShadowLog.getLogsForTag("KeyHash:").isEmpty());
+        assertEquals("No signature for package: " + host.getPackageName(), ShadowLog.getLogsForTag("FacebookHelper").get(0).msg);
     }
 }
