@@ -50,6 +50,7 @@ public class BusuiocActivity extends Activity implements ShakeDetector.Listener
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         initUI();
         initAnimations();
+        mp.release();
         this.mp= mp = MediaPlayer.create(this, R.raw.zurgalai);
     }
 
@@ -106,8 +107,9 @@ public class BusuiocActivity extends Activity implements ShakeDetector.Listener
     @Override
     protected void onPause() {
         // The music and the detector are created anew in every onResume, so each pause stops the
-        // ones from the matching resume.
+        // ones from the matching resume and releases the music.
         background_music.stop();
+        background_music.release();
         mShakeDetector.stop();
         cdTimer.cancel();
         isTimerStarted = false;
@@ -130,6 +132,13 @@ public class BusuiocActivity extends Activity implements ShakeDetector.Listener
         time.setText(":30");
         stopTimer = false;
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mp.release();
+        mp1.release();
+        super.onDestroy();
     }
 
     @Override

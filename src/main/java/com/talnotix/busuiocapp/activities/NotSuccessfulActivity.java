@@ -19,6 +19,7 @@ public class NotSuccessfulActivity extends Activity{
     ImageView drac, drac_reversed;
     boolean isReversed = false;
     ImageButton share, retry;
+    final Handler h = new Handler();
 
 
     @Override
@@ -50,10 +51,9 @@ public class NotSuccessfulActivity extends Activity{
 
     /**
      * The runnable reposts itself after each toggle. The two images swap every 500 ms, starting
-     * 500 ms after this call.
+     * 500 ms after this call, until onDestroy removes it.
      */
     public void animate(){
-        final Handler h = new Handler();
         final Runnable r = new Runnable() {
             @Override
             public void run() {
@@ -71,6 +71,12 @@ public class NotSuccessfulActivity extends Activity{
             }
         };
         h.postDelayed(r, 500);
+    }
+
+    @Override
+    protected void onDestroy() {
+        h.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

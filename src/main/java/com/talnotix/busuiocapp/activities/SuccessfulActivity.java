@@ -42,7 +42,9 @@ public class SuccessfulActivity extends FacebookLoginActivity {
         if (draci_alungati==33)
             draci_alungati=40;
         // total_draci and current_rank were loaded in initUI, so initUI must run before this sum.
-        total_draci = total_draci + draci_alungati;
+        // A recreated screen finds this round already saved and adds nothing.
+        if (savedInstanceState == null)
+            total_draci = total_draci + draci_alungati;
         // At the last rank, index values.length - 1, nothing is promoted or saved.
         if (current_rank + 1 != values.length){
             // At most one promotion per result, with the surplus carried over. Example: rank 0

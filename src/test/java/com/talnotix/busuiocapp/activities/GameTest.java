@@ -23,6 +23,8 @@ import org.robolectric.shadows.ShadowSensorManager;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -38,11 +40,13 @@ public class GameTest {
     private ShadowSensorManager sensors;
     private Sensor accelerometer;
     private long nanos = 0;
+    private final List<ShadowMediaPlayer> players = new ArrayList<>();
 
     @Before
     public void startGame() {
         // The sounds are placeholders; a long duration keeps the looping music from spinning the looper.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         controller = Robolectric.buildActivity(BusuiocActivity.class);
         sensors = shadowOf((SensorManager) controller.get().getSystemService(Context.SENSOR_SERVICE));
@@ -158,5 +162,13 @@ public class GameTest {
         assertNull(started());
         idle(6);
         assertEquals(NotSuccessfulActivity.class.getName(), started().getComponent().getClassName());
+    }
+
+    @Test
+    public void everyPlayerIsReleasedWhenTheScreenCloses() {
+        controller.pause().resume().pause().stop().destroy();
+        assertEquals(5, players.size());
+        for (ShadowMediaPlayer player : players)
+            assertEquals(ShadowMediaPlayer.State.END, player.getState());
     }
 }

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -44,7 +45,8 @@ public class ResultScreensTest {
 
     @Test
     public void notSuccessfulSwapsItsImagesAndRetries() {
-        NotSuccessfulActivity screen = Robolectric.setupActivity(NotSuccessfulActivity.class);
+        ActivityController<NotSuccessfulActivity> controller = Robolectric.buildActivity(NotSuccessfulActivity.class).setup();
+        NotSuccessfulActivity screen = controller.get();
         View drac = screen.findViewById(R.id.drac_bucuros), reversed = screen.findViewById(R.id.drac_bucuros_reversed);
         assertEquals(View.VISIBLE, drac.getVisibility());
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -57,6 +59,9 @@ public class ResultScreensTest {
         screen.findViewById(R.id.retry).performClick();
         assertEquals(BusuiocActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
+        controller.destroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(View.VISIBLE, drac.getVisibility());
     }
 
     @Test
@@ -73,11 +78,16 @@ public class ResultScreensTest {
     @Test
     public void aSmallerCountIsAddedToTheSavedTotal() {
         saved.edit().putInt("Ranks", 2).putInt("Draci", 20).apply();
-        SuccessfulActivity screen = success(12);
+        ActivityController<SuccessfulActivity> controller = Robolectric.buildActivity(SuccessfulActivity.class,
+                new Intent().putExtra("totalDraci", 12)).setup();
+        SuccessfulActivity screen = controller.get();
         assertEquals(2, saved.getInt("Ranks", 0));
         assertEquals(32, saved.getInt("Draci", 0));
         assertTrue(text(screen).contains("Mai ai de alungat 18 draci"));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        screen = controller.recreate().get();
+        assertEquals(32, saved.getInt("Draci", 0));
+        assertTrue(text(screen).contains("Mai ai de alungat 18 draci"));
 
         screen.findViewById(R.id.retry).performClick();
         assertEquals(BusuiocActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
