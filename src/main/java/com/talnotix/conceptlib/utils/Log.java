@@ -96,11 +96,12 @@ public class Log {
 
     private static void writeToFile(String s, String level, String szClassDescription) {
         if (isFileWriteEnabled) {
+            FileOutputStream fos = null;
             try {
                 File f = new File(Environment.getExternalStorageDirectory() + "/" + filePath + "/logs");
                 f.mkdirs();
                 File f1 = new File(Environment.getExternalStorageDirectory() + "/" + filePath + "/logs", "log.log");
-                FileOutputStream fos = new FileOutputStream(f1, true);
+                fos = new FileOutputStream(f1, true);
                 OutputStreamWriter osw = new OutputStreamWriter(fos);
                 String date = getCurrentDate();
                 String time = getCurrentTime();
@@ -112,17 +113,20 @@ public class Log {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try { if (fos != null) fos.close(); } catch (IOException e) { e.printStackTrace(); }
             }
         }
     }
 
     private static void writeToFile(String s, String level, Throwable throwable, String szClassDescription) {
         if (isFileWriteEnabled) {
+            FileOutputStream fos = null;
             try {
                 File f = new File(Environment.getExternalStorageDirectory() + "/" + filePath + "/logs");
                 f.mkdirs();
                 File f1 = new File(Environment.getExternalStorageDirectory() + "/" + filePath + "/logs", "log.log");
-                FileOutputStream fos = new FileOutputStream(f1, true);
+                fos = new FileOutputStream(f1, true);
                 OutputStreamWriter osw = new OutputStreamWriter(fos);
                 String date = getCurrentDate();
                 String time = getCurrentTime();
@@ -135,47 +139,51 @@ public class Log {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try { if (fos != null) fos.close(); } catch (IOException e) { e.printStackTrace(); }
             }
         }
     }
 
     private static String getCurrentDate() {
+        Calendar c = Calendar.getInstance();
         String id = "[";
-        if (Calendar.getInstance().get(Calendar.DAY_OF_MONTH) < 10)
-            id += ("0" + Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
+        if (c.get(Calendar.DAY_OF_MONTH) < 10)
+            id += ("0" + c.get(Calendar.DAY_OF_MONTH));
         else
-            id += ("" + Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
+            id += ("" + c.get(Calendar.DAY_OF_MONTH));
         id += "-";
 
-        if ((Calendar.getInstance().get(Calendar.MONTH) + 1) < 10)
-            id += "0" + ((Calendar.getInstance().get(Calendar.MONTH) + 1));
+        if ((c.get(Calendar.MONTH) + 1) < 10)
+            id += "0" + ((c.get(Calendar.MONTH) + 1));
         else
-            id += ((Calendar.getInstance().get(Calendar.MONTH) + 1));
+            id += ((c.get(Calendar.MONTH) + 1));
         id += "-";
-        id += (Calendar.getInstance().get(Calendar.YEAR));
+        id += (c.get(Calendar.YEAR));
         id += "]";
         return id;
     }
 
     private static String getCurrentTime() {
+        Calendar c = Calendar.getInstance();
         String id = "";
         id += "[";
-        if (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) < 10) {
-            id += "0" + Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        if (c.get(Calendar.HOUR_OF_DAY) < 10) {
+            id += "0" + c.get(Calendar.HOUR_OF_DAY);
         } else {
-            id += Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+            id += c.get(Calendar.HOUR_OF_DAY);
         }
         id += ":";
-        if (Calendar.getInstance().get(Calendar.MINUTE) < 10) {
-            id += "0" + Calendar.getInstance().get(Calendar.MINUTE);
+        if (c.get(Calendar.MINUTE) < 10) {
+            id += "0" + c.get(Calendar.MINUTE);
         } else {
-            id += Calendar.getInstance().get(Calendar.MINUTE);
+            id += c.get(Calendar.MINUTE);
         }
         id += ":";
-        if (Calendar.getInstance().get(Calendar.SECOND) < 10) {
-            id += "0" + Calendar.getInstance().get(Calendar.SECOND);
+        if (c.get(Calendar.SECOND) < 10) {
+            id += "0" + c.get(Calendar.SECOND);
         } else {
-            id += Calendar.getInstance().get(Calendar.SECOND);
+            id += c.get(Calendar.SECOND);
         }
         id += "]";
         return id;
