@@ -51,7 +51,7 @@ public class BusuiocActivity extends Activity implements ShakeDetector.Listener
         initUI();
         initAnimations();
         mp.release();
-        this.mp= mp = MediaPlayer.create(this, R.raw.zurgalai);
+        mp = MediaPlayer.create(this, R.raw.zurgalai);
     }
 
 
@@ -266,15 +266,15 @@ public class BusuiocActivity extends Activity implements ShakeDetector.Listener
             public void onTick(long l) {
                 // l is the remaining time in ms. Integer division truncates, so 29999 shows ":29".
                 // Values under 10 are zero-padded and turn red.
-                double seconds = Math.round((l/1000) %60);
+                long seconds = (l/1000) %60;
                 String sec;
                 if (seconds<10){
                     timer.setTextColor(getResources().getColor(android.R.color.holo_red_light));
-                    sec = "0" + ((int) seconds) ;
+                    sec = "0" + seconds;
                 }
                 else {
                     timer.setTextColor(getResources().getColor(android.R.color.white));
-                    sec = String.valueOf((int)seconds);
+                    sec = String.valueOf(seconds);
                 }
                 timer.setText(":"+sec);
             }
