@@ -53,7 +53,7 @@ public class FacebookGallery extends FacebookLoginActivity implements OnFacebook
 	private boolean isAlbumsShowing = true;
 	private boolean isPhotosShowing = false;
 			
-	private RelativeLayout layout_2;
+	private RelativeLayout backgroundLayout;
 	
 	private ProgressDialog pd;
 	
@@ -77,7 +77,7 @@ public class FacebookGallery extends FacebookLoginActivity implements OnFacebook
 		
 	    gridView = (GridView) findViewById(R.id.grid_view);
 	    listView = (ListView) findViewById(R.id.list_view); 
-	    layout_2 = (RelativeLayout) findViewById(R.id.relative_layoutColor);
+	    backgroundLayout = (RelativeLayout) findViewById(R.id.relative_layoutColor);
 	    
 	    // Reads the current orientation, so NUMBER_OF_COLUMNS is right before the grid is sized.
 	    setNumberOfColumns(NUMBER_OF_COLUMNS_PORTRAIT, NUMBER_OF_COLUMNS_LANDSCAPE); //initialize the number of columns for the gridView, inflate the GridView and set it's adapter
@@ -177,9 +177,9 @@ public class FacebookGallery extends FacebookLoginActivity implements OnFacebook
 			if(isAlbumsShowing == true)
 			{
 				FacebookAlbum album = albums.get(position);				
-				getAlbumPhotos(album.getId(), response2);	
+				getAlbumPhotos(album.getId(), photosResponse);	
 				getSupportActionBar().setTitle(album.getName());
-				// response2 dismisses the dialog whether the load succeeds or fails.
+				// photosResponse dismisses the dialog whether the load succeeds or fails.
 				pd.show();
 			}
 			else if(isPhotosShowing == true)
@@ -205,8 +205,8 @@ public class FacebookGallery extends FacebookLoginActivity implements OnFacebook
 			if(albums == null)
 			{
 				pd.show();
-				// The response callback shows the albums and dismisses the dialog.
-				getUserAlbums(response);
+				// albumsResponse shows the albums and dismisses the dialog.
+				getUserAlbums(albumsResponse);
 			}
 			else
 			{
@@ -222,7 +222,7 @@ public class FacebookGallery extends FacebookLoginActivity implements OnFacebook
 		}
 	}
 	
-	private GetFacebookAlbumsResponse response = new GetFacebookAlbumsResponse() 
+	private GetFacebookAlbumsResponse albumsResponse = new GetFacebookAlbumsResponse() 
 	{
 		@Override
 		public void onComplete(boolean success, ArrayList<FacebookAlbum> albums, int errorMessage) 
@@ -263,7 +263,7 @@ public class FacebookGallery extends FacebookLoginActivity implements OnFacebook
 		}
 	};
 	
-	private GetAlbumPhotosResponse response2 = new GetAlbumPhotosResponse()
+	private GetAlbumPhotosResponse photosResponse = new GetAlbumPhotosResponse()
 	{
 		@Override
 		public void onComplete(boolean success, ArrayList<FacebookPhoto> photos, int errorMessage) 
@@ -317,7 +317,7 @@ public class FacebookGallery extends FacebookLoginActivity implements OnFacebook
 		// here.
 		if( isUserLoggedIn() )
 		{			
-			getUserAlbums(response);			
+			getUserAlbums(albumsResponse);			
 			pd.show();
 		}
 	}
@@ -377,7 +377,7 @@ public class FacebookGallery extends FacebookLoginActivity implements OnFacebook
 		if(the_color != 0) 
 		{ 
 			gridView.setBackgroundColor(the_color);
-			layout_2.setBackgroundColor(the_color); 
+			backgroundLayout.setBackgroundColor(the_color); 
 		}
 	}
 	
