@@ -225,7 +225,7 @@ public class FacebookGallery extends FacebookLoginActivity implements OnFacebook
 	private GetFacebookAlbumsResponse albumsResponse = new GetFacebookAlbumsResponse() 
 	{
 		@Override
-		public void onComplete(boolean success, ArrayList<FacebookAlbum> albums, int errorMessage) 
+		public void onComplete(boolean success, ArrayList<FacebookAlbum> albums, int errorCode) 
 		{
 			// Dismissed before the success check, so a failure does not leave the dialog up.
 			pd.dismiss();
@@ -258,7 +258,7 @@ public class FacebookGallery extends FacebookLoginActivity implements OnFacebook
 				FacebookGallery.this.albums = null;
 				
 				Context ctx = FacebookGallery.this;
-				Toast.makeText(ctx, FacebookErrorMessage.getMessage(errorMessage), Toast.LENGTH_SHORT).show();
+				Toast.makeText(ctx, FacebookErrorMessage.getMessage(errorCode), Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -266,7 +266,7 @@ public class FacebookGallery extends FacebookLoginActivity implements OnFacebook
 	private GetAlbumPhotosResponse photosResponse = new GetAlbumPhotosResponse()
 	{
 		@Override
-		public void onComplete(boolean success, ArrayList<FacebookPhoto> photos, int errorMessage) 
+		public void onComplete(boolean success, ArrayList<FacebookPhoto> photos, int errorCode) 
 		{
 			pd.dismiss();
 			
@@ -302,7 +302,7 @@ public class FacebookGallery extends FacebookLoginActivity implements OnFacebook
 				FacebookGallery.this.photos = null;
 				
 				Context ctx = FacebookGallery.this;
-				Toast.makeText(ctx, FacebookErrorMessage.getMessage(errorMessage), Toast.LENGTH_SHORT).show();
+				Toast.makeText(ctx, FacebookErrorMessage.getMessage(errorCode), Toast.LENGTH_SHORT).show();
 			}
 		}		
 	};

@@ -117,12 +117,12 @@ public abstract class FacebookLoginActivity extends ActionBarActivity
 
 	public void getGraphUser(final GetGraphUserResponse response) {
 		// The wrapper only forwards the result, so the caller's response receives the same success
-		// flag, user and request code.
+		// flag, user and error code.
 		mFacebookHelper.getGraphUser(this, new GetGraphUserResponse() {
 			@Override
 			public void onComplete(boolean success, GraphUser user,
-					int requestCode) {
-				response.onComplete(success, user, requestCode);
+					int errorCode) {
+				response.onComplete(success, user, errorCode);
 			}
 		});
 	}
@@ -133,8 +133,8 @@ public abstract class FacebookLoginActivity extends ActionBarActivity
 				new GetProfilePictureResponse() {
 					@Override
 					public void onComplete(boolean success, String url,
-							int requestCode) {
-						response.onComplete(success, url, requestCode);
+							int errorCode) {
+						response.onComplete(success, url, errorCode);
 					}
 				});
 	}
@@ -143,8 +143,8 @@ public abstract class FacebookLoginActivity extends ActionBarActivity
 		mFacebookHelper.getUserFriends(this, new GetUserFriendsResponse() {
 			@Override
 			public void onComplete(boolean success, List<GraphUser> friendList,
-					int requestCode) {
-				response.onComplete(success, friendList, requestCode);
+					int errorCode) {
+				response.onComplete(success, friendList, errorCode);
 			}
 		});
 	}
@@ -154,8 +154,8 @@ public abstract class FacebookLoginActivity extends ActionBarActivity
 				new GetFacebookAlbumsResponse() {
 					@Override
 					public void onComplete(boolean success,
-							ArrayList<FacebookAlbum> albums, int requestCode) {
-						response.onComplete(success, albums, requestCode);
+							ArrayList<FacebookAlbum> albums, int errorCode) {
+						response.onComplete(success, albums, errorCode);
 					}
 
 				});
@@ -167,8 +167,8 @@ public abstract class FacebookLoginActivity extends ActionBarActivity
 				new GetAlbumPhotosResponse() {
 					@Override
 					public void onComplete(boolean success,
-							ArrayList<FacebookPhoto> photos, int requestCode) {
-						response.onComplete(success, photos, requestCode);
+							ArrayList<FacebookPhoto> photos, int errorCode) {
+						response.onComplete(success, photos, errorCode);
 					}
 				});
 	}

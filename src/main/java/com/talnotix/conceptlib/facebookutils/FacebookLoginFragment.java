@@ -122,8 +122,8 @@ public abstract class FacebookLoginFragment extends Fragment implements
 
 			@Override
 			public void onComplete(boolean success, GraphUser user,
-					int requestCode) {
-				response.onComplete(success, user, requestCode);
+					int errorCode) {
+				response.onComplete(success, user, errorCode);
 			}
 
 		});
@@ -135,8 +135,8 @@ public abstract class FacebookLoginFragment extends Fragment implements
 				new GetProfilePictureResponse() {
 					@Override
 					public void onComplete(boolean success, String url,
-							int requestCode) {
-						response.onComplete(success, url, requestCode);
+							int errorCode) {
+						response.onComplete(success, url, errorCode);
 					}
 				});
 	}
@@ -145,8 +145,8 @@ public abstract class FacebookLoginFragment extends Fragment implements
 		mFacebookHelper.getUserFriends(this, new GetUserFriendsResponse() {
 			@Override
 			public void onComplete(boolean success, List<GraphUser> friendList,
-					int requestCode) {
-				response.onComplete(success, friendList, requestCode);
+					int errorCode) {
+				response.onComplete(success, friendList, errorCode);
 			}
 		});
 	}
@@ -156,8 +156,8 @@ public abstract class FacebookLoginFragment extends Fragment implements
 				new GetFacebookAlbumsResponse() {
 					@Override
 					public void onComplete(boolean success,
-							ArrayList<FacebookAlbum> albums, int requestCode) {
-						response.onComplete(success, albums, requestCode);
+							ArrayList<FacebookAlbum> albums, int errorCode) {
+						response.onComplete(success, albums, errorCode);
 					}
 
 				});
@@ -169,8 +169,8 @@ public abstract class FacebookLoginFragment extends Fragment implements
 				new GetAlbumPhotosResponse() {
 					@Override
 					public void onComplete(boolean success,
-							ArrayList<FacebookPhoto> photos, int requestCode) {
-						response.onComplete(success, photos, requestCode);
+							ArrayList<FacebookPhoto> photos, int errorCode) {
+						response.onComplete(success, photos, errorCode);
 					}
 				});
 	}

@@ -3,11 +3,11 @@ package com.talnotix.conceptlib.facebookutils;
 import java.util.ArrayList;
 
 /**
- * Receives the outcome of an album list request with its request code.
+ * Receives the outcome of an album list request with its FacebookErrorMessage code.
  */
 public interface GetFacebookAlbumsResponse {
 
 	void onComplete(boolean success, ArrayList<FacebookAlbum> albums,
-			int requestCode);
+			int errorCode);
 	
 }

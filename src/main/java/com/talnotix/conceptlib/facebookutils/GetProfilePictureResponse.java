@@ -1,10 +1,10 @@
 package com.talnotix.conceptlib.facebookutils;
 
 /**
- * Receives the outcome of a profile picture request with its request code.
+ * Receives the outcome of a profile picture request with its FacebookErrorMessage code.
  */
 public interface GetProfilePictureResponse {
 
-	void onComplete(boolean success, String url, int requestCode);
+	void onComplete(boolean success, String url, int errorCode);
 	
 }

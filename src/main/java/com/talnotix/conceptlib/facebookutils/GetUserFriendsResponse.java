@@ -5,11 +5,11 @@ import com.facebook.model.GraphUser;
 import java.util.List;
 
 /**
- * Receives the outcome of a friend list request with its request code.
+ * Receives the outcome of a friend list request with its FacebookErrorMessage code.
  */
 public interface GetUserFriendsResponse {
 
 	void onComplete(boolean success, List<GraphUser> friendList,
-			int requestCode);
+			int errorCode);
 
 }
